@@ -1,0 +1,11 @@
+package flags.filter.effects.presenters.interfaces;
+
+import android.graphics.Bitmap;
+
+/**
+ * Contract for the text screen: loading fonts and saving an image with a chosen font.
+ */
+public interface TextPresenter {
+    public void loadFonts();
+    public String saveImage(Bitmap bitmap, String fontName);
+}
