@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import flags.filter.effects.R;
+import flags.filter.effects.utils.Constants.TRANSFORMATIONS;
 import flags.filter.effects.views.interfaces.OnTransformationSelectedListener;
 
 import java.util.ArrayList;
@@ -27,8 +28,7 @@ public class AdapterTransformations extends RecyclerView.Adapter<AdapterTransfor
     public AdapterTransformations(Context ctx, OnTransformationSelectedListener listener) {
         this.ctx = ctx;
         this.listener = listener;
-        // loadInfo leaves transformations unset here, so getItemCount and onBindViewHolder would
-        // hit a null list unless it gets assigned.
+        // loadInfo fills transformations, which getItemCount and onBindViewHolder read.
         loadInfo();
     }
 
@@ -60,7 +60,29 @@ public class AdapterTransformations extends RecyclerView.Adapter<AdapterTransfor
     }
 
     public void loadInfo() {
-
+        int[][] info = {
+                {TRANSFORMATIONS.FILTER_NONE, R.drawable.filter_none},
+                {TRANSFORMATIONS.FILTER_COLOR, R.drawable.filter_color},
+                {TRANSFORMATIONS.FILTER_GRAYSCALE, R.drawable.filter_grayscale},
+                {TRANSFORMATIONS.FILTER_BLUR, R.drawable.filter_blur},
+                {TRANSFORMATIONS.FILTER_MASK, R.drawable.filter_mask},
+                {TRANSFORMATIONS.FILTER_TOON, R.drawable.filter_toon},
+                {TRANSFORMATIONS.FILTER_SEPIA, R.drawable.filter_sepia},
+                {TRANSFORMATIONS.FILTER_CONTRAST, R.drawable.filter_contrast},
+                {TRANSFORMATIONS.FILTER_INVERT, R.drawable.filter_invert},
+                {TRANSFORMATIONS.FILTER_PIXELATION, R.drawable.filter_pixelation},
+                {TRANSFORMATIONS.FILTER_SKETCH, R.drawable.filter_sketch},
+                {TRANSFORMATIONS.FILTER_SWIRL, R.drawable.filter_swirl},
+                {TRANSFORMATIONS.FILTER_BRIGHTNES, R.drawable.filter_brightnes},
+                {TRANSFORMATIONS.FILTER_KUWAHARA, R.drawable.filter_kuwahara},
+                {TRANSFORMATIONS.FILTER_VIGNETTE, R.drawable.filter_vignette}};
+        transformations = new ArrayList<>();
+        for (int[] row : info) {
+            InfoHolder holder = new InfoHolder();
+            holder.transformationId = row[0];
+            holder.transformationImage = row[1];
+            transformations.add(holder);
+        }
     }
 
     @Override

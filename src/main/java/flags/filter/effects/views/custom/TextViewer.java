@@ -4,8 +4,6 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -43,6 +41,7 @@ public class TextViewer extends RelativeLayout {
         size = (ImageView) this.findViewById(R.id.size);
         rotate = (ImageView) this.findViewById(R.id.rotate);
         text = (TextView) this.findViewById(R.id.text);
+        setOnTouchListener(new Listener());
     }
 
     // flag for no gesture in progress
@@ -54,31 +53,7 @@ public class TextViewer extends RelativeLayout {
 
     public void setText(CharSequence textUser) {
         text.setText(textUser);
-        // Handles CRLF, CR and LF line endings. Trailing empty lines are dropped by split, so
-        // "a\n\n" counts as 1 line.
-        String[] lines = textUser.toString().split("\r\n|\r|\n");
-        numLines = lines.length;
-        recreateTextView();
     }
-
-    /**
-     * The new TextView is never added to the layout. It only replaces the field, so later resizes
-     * apply to this detached view rather than to the inflated one.
-     */
-    protected void recreateTextView(){
-        TextView textView = new TextView(getContext());
-
-        textView.setGravity(Gravity.CENTER);
-        int width = textWidth;
-        int height = textHeight;
-        textView.setMaxLines(numLines);
-        textView.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 1.684304E07F, getResources().getDisplayMetrics()));
-        RelativeLayout.LayoutParams textViewLayoutParams = new RelativeLayout.LayoutParams(width, height);
-        textView.setLayoutParams(textViewLayoutParams);
-        text = textView;
-    }
-
-    private int numLines;
 
     private int mode = NONE;
 
@@ -92,9 +67,6 @@ public class TextViewer extends RelativeLayout {
     private float initialRotation=0f;
     private float initialDistance=0f;
     private float[] lastEvent = null;
-
-    private int textHeight;
-    private int textWidth;
 
     /**
      * The same listener goes on both handles and on the container. The view id in ACTION_DOWN
@@ -164,8 +136,6 @@ public class TextViewer extends RelativeLayout {
 
                         text.setWidth(width);
                         text.setHeight(height);
-                        textWidth = width;
-                        textHeight = height;
                     } else if (mode == ROTATION) {
                         // The absolute angle from the pivot to the finger becomes the new
                         // rotation, so the view snaps so that its 0 degrees points at the touch.
