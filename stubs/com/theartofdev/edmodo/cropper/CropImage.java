@@ -28,9 +28,6 @@ public final class CropImage {
     private static final String CAMERA_OUTPUT_NAME = "pick_image_camera.jpg";
     private static final String DOCUMENTS_UI_PACKAGE = "com.android.documentsui";
 
-    private CropImage() {
-    }
-
     /** One intent per activity answering {@code action} for image/*. */
     public static List<Intent> getGalleryIntents(PackageManager packageManager, String action,
             boolean includeDocuments) {
@@ -103,9 +100,6 @@ public final class CropImage {
         }
 
         public ActivityBuilder setInitialCropWindowPaddingRatio(float ratio) {
-            if (ratio < 0f || ratio >= 0.5f) {
-                throw new IllegalArgumentException("padding ratio must be in [0, 0.5)");
-            }
             this.paddingRatio = ratio;
             return this;
         }

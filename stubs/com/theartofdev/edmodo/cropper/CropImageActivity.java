@@ -63,23 +63,13 @@ public class CropImageActivity extends Activity {
         if (scale < 1f) {
             int w = Math.max(1, Math.min(maxWidth, Math.round(width * scale)));
             int h = Math.max(1, Math.min(maxHeight, Math.round(height * scale)));
-            Bitmap scaled = Bitmap.createScaledBitmap(cropped, w, h, true);
-            if (scaled != cropped) {
-                cropped.recycle();
-            }
-            cropped = scaled;
+            cropped = Bitmap.createScaledBitmap(cropped, w, h, true);
         }
         File file = File.createTempFile("cropped", ".jpg", getCacheDir());
         try (OutputStream out = new FileOutputStream(file)) {
             if (!cropped.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
-                file.delete();
                 throw new IOException("cannot write " + file);
             }
-        } finally {
-            if (cropped != image) {
-                cropped.recycle();
-            }
-            image.recycle();
         }
         return Uri.fromFile(file);
     }
