@@ -117,18 +117,17 @@ public class MascaraTouchListener implements View.OnTouchListener {
 
                 } else if (mode == ZOOM) {
 
+                    // Turn of the fingers since the second one went down; 0 without rotation data.
                     float newRot = 0;
                     if (lastEvent != null && e.getPointerCount() == 2) {
-                        newRot = rotation(e);
-                        float r = newRot - d;
-                        r += initialRotation;
-                        view.setRotation(r);
+                        newRot = rotation(e) - d;
+                        view.setRotation(newRot + initialRotation);
                     }
 
                     float newDist = spacing(e);
-                    // newRot is an absolute angle in degrees from atan2. When the angle is 45° or
-                    // more, or there was no rotation data, scaling uses the newRot=0 path.
-                    if (newDist > 100f && newRot < 45f) {
+                    // Scaling pauses while that turn is 45° or more either way; IEEEremainder folds
+                    // it into -180..180, as atan2 jumps by 360 across the horizontal.
+                    if (newDist > 100f && Math.abs(Math.IEEEremainder(newRot, 360)) < 45f) {
                         float scale = newDist / oldDist;
                         // The scale per event is clamped to ±2%, so the size changes smoothly. The
                         // ratio is against the initial spacing, so holding still keeps growing or
