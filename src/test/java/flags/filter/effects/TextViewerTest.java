@@ -2,6 +2,8 @@ package flags.filter.effects;
 
 import android.app.Activity;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import flags.filter.effects.views.custom.TextViewer;
@@ -26,5 +28,24 @@ public class TextViewerTest {
         assertEquals("second", ((TextView) viewer.findViewById(R.id.text)).getText().toString());
         MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0);
         assertTrue(viewer.findViewById(R.id.size).dispatchTouchEvent(down));
+    }
+
+    @Test
+    public void rotateHandleTurnsTheViewAsFarAsTheFingerTurns() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout frame = new FrameLayout(activity);
+        TextViewer viewer = new TextViewer(activity);
+        frame.addView(viewer, 200, 100);
+        frame.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        frame.layout(0, 0, 400, 400);
+        // Down on the handle at the top right, then a quarter turn clockwise around the centre
+        // (100, 50): (188, 12) goes to (138, 138). Twice, as the view turns under the finger.
+        assertTrue(frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 188, 12, 0)));
+        assertEquals(0f, viewer.getRotation(), 0f);
+        for (int i = 1; i <= 2; i++) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, 138, 138, 0));
+            assertEquals(90f, viewer.getRotation(), 0.01f);
+        }
     }
 }

@@ -96,6 +96,7 @@ public class TextViewer extends RelativeLayout {
                         case R.id.rotate:
                             mode = ROTATION;
                             initialRotation =  getRotation();
+                            d = fingerAngle(v, event);
                             break;
                     }
                     lastEvent = null;
@@ -137,11 +138,10 @@ public class TextViewer extends RelativeLayout {
                         text.setWidth(width);
                         text.setHeight(height);
                     } else if (mode == ROTATION) {
-                        // The absolute angle from the pivot to the finger becomes the new
-                        // rotation, so the view snaps so that its 0 degrees points at the touch.
-                        // initialRotation is not used here.
-                        float newRot = getRotation(getPivotX(), getPivotY(), event.getX(), event.getY());
-                        setRotation(newRot);
+                        // The view turns by as much as the finger has turned around the pivot
+                        // since it went down on the handle.
+                        float newRot = fingerAngle(v, event);
+                        setRotation(initialRotation + newRot - d);
                     }
                     break;
             }
@@ -161,6 +161,12 @@ public class TextViewer extends RelativeLayout {
         double delta_y = (posY - pivotY);
         double radians = Math.atan2(delta_y, delta_x);
         return (float)Math.toDegrees(radians);
+    }
+
+    // Angle of the finger around the pivot in the parent's frame: the touched handle's
+    // coordinates are moved into this view, whose own rotation is then added back.
+    private float fingerAngle(View v, MotionEvent event) {
+        return getRotation() + getRotation(getPivotX(), getPivotY(), v.getX() + event.getX(), v.getY() + event.getY());
     }
 
     private float getDistance(float x1, float y1, float x2, float y2) {
