@@ -486,6 +486,7 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
         private float centralPositionX;
         private float centralPositionY;
         private String text;
+        private Bitmap bmpText;
 
         @Override
         protected void onPreExecute() {
@@ -503,6 +504,10 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
             // Captured on the UI thread because views must not be read from doInBackground;
             // trimmed so text made only of the padding spaces counts as empty.
             text = textView.getText().toString().trim();
+            // Drawn here for the same reason.
+            if (text.length() > 0) {
+                bmpText = BitmapUtils.getBitmapFromTextView(textView);
+            }
         }
 
         @Override
@@ -512,7 +517,6 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
                 // The image is decoded at full size, so all positions measured on screen must be
                 // scaled by the ratio of bitmap width to on-screen view width before drawing.
                 Bitmap bmpImage = BitmapUtils.loadImage(uriResult.getPath());
-                Bitmap bmpText = BitmapUtils.getBitmapFromTextView(textView);
 
                 float width = bmpImage.getWidth();
                 // Ratio of real bitmap width to displayed width; e.g. a 2000 px image shown 1000
