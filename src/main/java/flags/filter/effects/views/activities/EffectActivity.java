@@ -324,11 +324,20 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
                 .load(imageFileUser)
                 .noFade()
                 .resize(finalWidth, finalHeight)
-                .into(marcoUserImg);
-        // The attacher must recompute its matrix after the view was resized and given new content,
-        // or zoom and pan still use the old bounds. mAttacher is created only for "marco" in
-        // setEfectos, before loadImage runs.
-        mAttacher.update();
+                .into(marcoUserImg, new com.squareup.picasso.Callback() {
+                    @Override
+                    public void onSuccess() {
+                        // The attacher must recompute its matrix once the view was resized and
+                        // given the new picture, or zoom and pan still use the old bounds.
+                        // mAttacher is created only for "marco" in setEfectos, before loadImage
+                        // runs.
+                        mAttacher.update();
+                    }
+
+                    @Override
+                    public void onError() {
+                    }
+                });
     }
 
     private void loadMascara() {
