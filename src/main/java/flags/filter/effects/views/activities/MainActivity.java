@@ -233,6 +233,7 @@ public class MainActivity extends AppCompatActivity implements ActivityView, Vie
 
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		if(savedInstanceState != null) {
 			initializeFromParams(savedInstanceState);
 		}
@@ -652,11 +653,13 @@ public class MainActivity extends AppCompatActivity implements ActivityView, Vie
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		// Clearing the text sets the filter to an empty string, not null. Because getFilterClave()
-		// is non-null, back handling and toolbar choice treat that state as filtered.
+		// Clearing the text empties an active filter, which back then clears; with no filter the
+		// grid is left unfiltered, so back still leaves the screen.
 		if(s.length() == 0){
 			clearSearch.setVisibility(View.INVISIBLE);
-			mAdapterEffects.setFilterClave("");
+			if(mAdapterEffects.getFilterClave() != null){
+				mAdapterEffects.setFilterClave("");
+			}
 		}else{
 			clearSearch.setVisibility(View.VISIBLE);
 		}
