@@ -512,6 +512,8 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
 
 
     private class CreateImageTask extends AsyncTask<Void, Void, File> {
+        private Bitmap b;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -519,12 +521,7 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
             // The checkerboard background is cleared while capturing so it is not drawn into the
             // saved image, then restored in onPostExecute.
             effectSurface.setBackgroundResource(R.color.tranparent);
-        }
-
-        @Override
-        protected File doInBackground(Void... params) {
-            File f = null;
-            Bitmap b = null;
+            // Views are drawn on the UI thread only, so the capture is taken here.
             switch (effectSelected.getTipo()) {
                 case "marco":
                     b = BitmapUtils.getBitmapFromView(effectSurface, bitMapEffect.getWidth(), bitMapEffect.getHeight());
@@ -536,6 +533,11 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
                     b = BitmapUtils.getBitmapFromView(effectSurface, bitMapEffect.getWidth(), bitMapEffect.getHeight());
                     break;
             }
+        }
+
+        @Override
+        protected File doInBackground(Void... params) {
+            File f = null;
             if (b != null) {
                 String path = presenter.saveImage(b);
                 // An empty path from the presenter means saving failed; f stays null and
