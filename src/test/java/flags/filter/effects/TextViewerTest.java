@@ -48,4 +48,23 @@ public class TextViewerTest {
             assertEquals(90f, viewer.getRotation(), 0.01f);
         }
     }
+
+    @Test
+    public void sizeHandleDraggedOutwardGrowsTheTextEvenUpsideDown() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout frame = new FrameLayout(activity);
+        TextViewer viewer = new TextViewer(activity);
+        viewer.setText("hello");
+        frame.addView(viewer, 200, 100);
+        frame.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        frame.layout(0, 0, 400, 400);
+        viewer.setRotation(180);
+        TextView text = viewer.findViewById(R.id.text);
+        int width = text.getWidth();
+        // Turned half round, the bottom-right handle is at the top left: leftwards is outward.
+        assertTrue(frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 12, 12, 0)));
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_MOVE, 2, 12, 0));
+        assertEquals(width + 10, text.getMaxWidth());
+    }
 }

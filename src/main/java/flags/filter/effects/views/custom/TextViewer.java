@@ -112,11 +112,9 @@ public class TextViewer extends RelativeLayout {
 
                 case MotionEvent.ACTION_MOVE:
                     if (mode == SIZE) {
-                        // measure the drag in the view's unrotated frame
-                        PointF startPointRotated = rotate(start);
-                        PointF endPointRotated = rotate(new PointF(event.getX(),event.getY()));
-                        float distanceX = endPointRotated.x - startPointRotated.x;
-                        float distanceY = endPointRotated.y - startPointRotated.y;
+                        // the handle's coordinates already lie in the view's unrotated frame
+                        float distanceX = event.getX() - start.x;
+                        float distanceY = event.getY() - start.y;
                         int height;
                         int width;
                         // The dominant axis drives the resize, and the other side scales by the
@@ -176,8 +174,7 @@ public class TextViewer extends RelativeLayout {
     }
 
     /**
-     * Maps a point through the view's current rotation about its pivot. Resize deltas are then
-     * taken from two points mapped the same way.
+     * Maps a point through the view's current rotation about its pivot.
      */
     private PointF rotate(PointF point) {
         Matrix transform = new Matrix();
