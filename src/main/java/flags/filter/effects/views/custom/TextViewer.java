@@ -1,7 +1,6 @@
 package flags.filter.effects.views.custom;
 
 import android.content.Context;
-import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -171,18 +170,5 @@ public class TextViewer extends RelativeLayout {
         float x = x1-x2;
         float y = y1-y2;
         return (float) Math.sqrt(x*x + y*y);
-    }
-
-    /**
-     * Maps a point through the view's current rotation about its pivot.
-     */
-    private PointF rotate(PointF point) {
-        Matrix transform = new Matrix();
-        transform.setRotate(getRotation(),this.getPivotX(),this.getPivotY());
-        float[] pts = {point.x,point.y};
-        transform.mapPoints(pts);
-
-        PointF newPoint = new PointF(pts[0],pts[1]);
-        return newPoint;
     }
 }
