@@ -30,15 +30,20 @@ public class TextViewerTest {
         assertTrue(viewer.findViewById(R.id.size).dispatchTouchEvent(down));
     }
 
-    @Test
-    public void rotateHandleTurnsTheViewAsFarAsTheFingerTurns() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout frame = new FrameLayout(activity);
-        TextViewer viewer = new TextViewer(activity);
+    // Lays the viewer out at 200x100 in the top left of a 400x400 frame, where touches start.
+    private static FrameLayout frameAround(TextViewer viewer) {
+        FrameLayout frame = new FrameLayout(viewer.getContext());
         frame.addView(viewer, 200, 100);
         frame.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         frame.layout(0, 0, 400, 400);
+        return frame;
+    }
+
+    @Test
+    public void rotateHandleTurnsTheViewAsFarAsTheFingerTurns() {
+        TextViewer viewer = new TextViewer(Robolectric.buildActivity(Activity.class).setup().get());
+        FrameLayout frame = frameAround(viewer);
         // Down on the handle at the top right, then a quarter turn clockwise around the centre
         // (100, 50): (188, 12) goes to (138, 138). Twice, as the view turns under the finger.
         assertTrue(frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 188, 12, 0)));
@@ -51,14 +56,9 @@ public class TextViewerTest {
 
     @Test
     public void sizeHandleDraggedOutwardGrowsTheTextEvenUpsideDown() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout frame = new FrameLayout(activity);
-        TextViewer viewer = new TextViewer(activity);
+        TextViewer viewer = new TextViewer(Robolectric.buildActivity(Activity.class).setup().get());
         viewer.setText("hello");
-        frame.addView(viewer, 200, 100);
-        frame.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        frame.layout(0, 0, 400, 400);
+        FrameLayout frame = frameAround(viewer);
         viewer.setRotation(180);
         TextView text = viewer.findViewById(R.id.text);
         int width = text.getWidth();
