@@ -107,14 +107,14 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
         if (savedInstanceState != null) {
             fontSelected = (Font) savedInstanceState.getSerializable("font");
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setupToolbar(toolbar);
         dialogUtils = new DialogUtils(this);
         imageUtils = new ImageUtils(this);
-        RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.main_text_layout);
-        principalImg = (ImageView) findViewById(R.id.img_principal);
-        textView = (TextView) findViewById(R.id.add_text_text_image);
-        FrameLayout layoutTouch = (FrameLayout) findViewById(R.id.text_layout_layout);
+        RelativeLayout mainLayout = findViewById(R.id.main_text_layout);
+        principalImg = findViewById(R.id.img_principal);
+        textView = findViewById(R.id.add_text_text_image);
+        FrameLayout layoutTouch = findViewById(R.id.text_layout_layout);
 
 
         findViewById(R.id.done).setOnClickListener(this);
@@ -126,11 +126,11 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
         findViewById(R.id.add_text_color).setOnClickListener(this);
 
 
-        size = (AppCompatSeekBar) findViewById(R.id.seek_size);
-        textInput = (AppCompatEditText) findViewById(R.id.text_input);
-        fontType = (AppCompatSpinner) findViewById(R.id.spinner_fonttype);
-        layoutInput = (LinearLayout) findViewById(R.id.text_layout_input);
-        layoutFont = (RelativeLayout) findViewById(R.id.spinner_fonts_layout);
+        size = findViewById(R.id.seek_size);
+        textInput = findViewById(R.id.text_input);
+        fontType = findViewById(R.id.spinner_fonttype);
+        layoutInput = findViewById(R.id.text_layout_input);
+        layoutFont = findViewById(R.id.spinner_fonts_layout);
 
         size.setOnSeekBarChangeListener(this);
         textInput.addTextChangedListener(this);
@@ -152,7 +152,7 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void setupToolbar(Toolbar toolbar) {
-        TextView titleEffect = (TextView) findViewById(R.id.title_text);
+        TextView titleEffect = findViewById(R.id.title_text);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);

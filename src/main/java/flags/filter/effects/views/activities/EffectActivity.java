@@ -107,26 +107,26 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
         } else {
             finish();
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setupToolbar(toolbar);
         dialogUtils = new DialogUtils(this);
         imageUtils = new ImageUtils(this);
-        RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.main_effect_layout);
-        principalImg = (ImageView) findViewById(R.id.img_principal);
-        effectSurface = (RelativeLayout) findViewById(R.id.layout_effect_surface);
-        resultImg = (ImageView) findViewById(R.id.img_result);
-        marcoUserImg = (PhotoView) findViewById(R.id.img_secundaria);
-        pegatinaImg = (ImageView) findViewById(R.id.img_pegatina);
-        pegatinaTouchLayout = (FrameLayout) findViewById(R.id.img_pegatina_layout);
-        mascaraImg = (ImageView) findViewById(R.id.img_mascara);
-        mascaraLayout = (FrameLayout) findViewById(R.id.img_mascara_layout);
+        RelativeLayout mainLayout = findViewById(R.id.main_effect_layout);
+        principalImg = findViewById(R.id.img_principal);
+        effectSurface = findViewById(R.id.layout_effect_surface);
+        resultImg = findViewById(R.id.img_result);
+        marcoUserImg = findViewById(R.id.img_secundaria);
+        pegatinaImg = findViewById(R.id.img_pegatina);
+        pegatinaTouchLayout = findViewById(R.id.img_pegatina_layout);
+        mascaraImg = findViewById(R.id.img_mascara);
+        mascaraLayout = findViewById(R.id.img_mascara_layout);
         findViewById(R.id.done).setOnClickListener(this);
         findViewById(R.id.share).setOnClickListener(this);
         findViewById(R.id.back_effect).setOnClickListener(this);
         findViewById(R.id.back_end).setOnClickListener(this);
-        addText = (FloatingActionButton) findViewById(R.id.add_text);
+        addText = findViewById(R.id.add_text);
         addText.setOnClickListener(this);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
@@ -147,10 +147,10 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
 
 
     private void setupToolbar(Toolbar toolbar) {
-        effectToolbar = (LinearLayout) findViewById(R.id.effect_toolbar);
-        endToolbar = (LinearLayout) findViewById(R.id.end_toolbar);
-        TextView titleEnd = (TextView) findViewById(R.id.end_toolbar_title);
-        TextView titleEffect = (TextView) findViewById(R.id.title_effect);
+        effectToolbar = findViewById(R.id.effect_toolbar);
+        endToolbar = findViewById(R.id.end_toolbar);
+        TextView titleEnd = findViewById(R.id.end_toolbar_title);
+        TextView titleEffect = findViewById(R.id.title_effect);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -275,19 +275,19 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
                 });
         int maxWidthScreen = screenWidth - margin;
         int maxHeightScreen = screenHeight - margin;
-        float factorWidth = (float) maxWidthScreen / (float) bitMapEffect.getWidth();
-        float factorHeight = (float) maxHeightScreen / (float) bitMapEffect.getHeight();
+        float factorWidth = (float) maxWidthScreen / bitMapEffect.getWidth();
+        float factorHeight = (float) maxHeightScreen / bitMapEffect.getHeight();
         int finalWidthImgView = bitMapEffect.getWidth();
         int finalHeightImgView = bitMapEffect.getHeight();
         // The smaller of the two factors wins, so the whole effect fits in the screen minus the
         // margin while keeping its aspect ratio. Example: screen 1080x1920, margin 50, effect
         // 2000x1000 gives factors 0.515 and 1.87; 0.515 yields a 1030x515 view.
         if (factorWidth < factorHeight) {
-            finalWidthImgView = (int) ((float) finalWidthImgView * factorWidth);
-            finalHeightImgView = (int) ((float) finalHeightImgView * factorWidth);
+            finalWidthImgView = (int) (finalWidthImgView * factorWidth);
+            finalHeightImgView = (int) (finalHeightImgView * factorWidth);
         } else {
-            finalWidthImgView = (int) ((float) finalWidthImgView * factorHeight);
-            finalHeightImgView = (int) ((float) finalHeightImgView * factorHeight);
+            finalWidthImgView = (int) (finalWidthImgView * factorHeight);
+            finalHeightImgView = (int) (finalHeightImgView * factorHeight);
         }
         // Values for the transparent hole are stored as strings in frame pixel coordinates; a
         // non-numeric value makes parseInt throw and crashes the activity. Example: X1=100, X2=500
@@ -306,19 +306,19 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
         bitMapUserWidth = options.outWidth;
         bitMapUserHeight = options.outHeight;
 
-        float scaleFactorWidth = (float) widthTransparentAreaScaled / (float) bitMapUserWidth;
-        float scaleFactorHeight = (float) heightTransparentAreaScaled / (float) bitMapUserHeight;
+        float scaleFactorWidth = (float) widthTransparentAreaScaled / bitMapUserWidth;
+        float scaleFactorHeight = (float) heightTransparentAreaScaled / bitMapUserHeight;
         finalWidth = bitMapUserWidth;
         finalHeight = bitMapUserHeight;
         // Taking the larger factor makes the user image cover the hole in both directions, so one
         // side overflows and the photo view can pan it. Example: hole 400x300, photo 800x400 gives
         // factors 0.5 and 0.75; 0.75 yields 600x300.
         if (scaleFactorWidth > scaleFactorHeight) {
-            finalWidth = (int) ((float) finalWidth * scaleFactorWidth);
-            finalHeight = (int) ((float) finalHeight * scaleFactorWidth);
+            finalWidth = (int) (finalWidth * scaleFactorWidth);
+            finalHeight = (int) (finalHeight * scaleFactorWidth);
         } else {
-            finalWidth = (int) ((float) finalWidth * scaleFactorHeight);
-            finalHeight = (int) ((float) finalHeight * scaleFactorHeight);
+            finalWidth = (int) (finalWidth * scaleFactorHeight);
+            finalHeight = (int) (finalHeight * scaleFactorHeight);
         }
         Picasso.with(this)
                 .load(imageFileUser)
@@ -343,18 +343,18 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
     private void loadMascara() {
         int maxWidthScreen = screenWidth - margin;
         int maxHeightScreen = screenHeight - margin;
-        float factorWidth = (float) maxWidthScreen / (float) bitMapEffect.getWidth();
-        float factorHeight = (float) maxHeightScreen / (float) bitMapEffect.getHeight();
+        float factorWidth = (float) maxWidthScreen / bitMapEffect.getWidth();
+        float factorHeight = (float) maxHeightScreen / bitMapEffect.getHeight();
         int finalWidthImgView = bitMapEffect.getWidth();
         int finalHeightImgView = bitMapEffect.getHeight();
         // Same fit-to-screen rule as for the frame: the smaller factor keeps the whole mask
         // visible at its own aspect ratio.
         if (factorWidth < factorHeight) {
-            finalWidthImgView = (int) ((float) finalWidthImgView * factorWidth);
-            finalHeightImgView = (int) ((float) finalHeightImgView * factorWidth);
+            finalWidthImgView = (int) (finalWidthImgView * factorWidth);
+            finalHeightImgView = (int) (finalHeightImgView * factorWidth);
         } else {
-            finalWidthImgView = (int) ((float) finalWidthImgView * factorHeight);
-            finalHeightImgView = (int) ((float) finalHeightImgView * factorHeight);
+            finalWidthImgView = (int) (finalWidthImgView * factorHeight);
+            finalHeightImgView = (int) (finalHeightImgView * factorHeight);
         }
 
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -364,18 +364,18 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
         bitMapUserWidth = options.outWidth;
         bitMapUserHeight = options.outHeight;
 
-        float multFactorWidth = (float) finalWidthImgView / (float) bitMapUserWidth;
-        float multFactorHeight = (float) finalHeightImgView / (float) bitMapUserHeight;
+        float multFactorWidth = (float) finalWidthImgView / bitMapUserWidth;
+        float multFactorHeight = (float) finalHeightImgView / bitMapUserHeight;
         finalWidth = bitMapUserWidth;
         finalHeight = bitMapUserHeight;
         // Taking the smaller factor fits the user image inside the scaled mask without overflow.
         // Example: view 600x800, photo 1200x1200 gives factors 0.5 and 0.67; 0.5 yields 600x600.
         if (multFactorWidth > multFactorHeight) {
-            finalWidth = (int) ((float) finalWidth * multFactorHeight);
-            finalHeight = (int) ((float) finalHeight * multFactorHeight);
+            finalWidth = (int) (finalWidth * multFactorHeight);
+            finalHeight = (int) (finalHeight * multFactorHeight);
         } else {
-            finalWidth = (int) ((float) finalWidth * multFactorWidth);
-            finalHeight = (int) ((float) finalHeight * multFactorWidth);
+            finalWidth = (int) (finalWidth * multFactorWidth);
+            finalHeight = (int) (finalHeight * multFactorWidth);
         }
         imageUtils.adaptImageView(principalImg, bitMapEffect.getHeight(), bitMapEffect.getWidth(), screenHeight, screenWidth, margin);
         Picasso.with(this)

@@ -492,13 +492,13 @@ public class MainActivity extends AppCompatActivity implements ActivityView, Vie
 	}
 
 	private Animation getFadeInAnimation() {
-		Animation animFadeIn = new AlphaAnimation((float) 0.0, (float) 1.0);
+		Animation animFadeIn = new AlphaAnimation(0f, 1f);
 		animFadeIn.setDuration(300);
 		return animFadeIn;
 	}
 
 	private Animation getFadeOutAnimation() {
-		Animation animFadeOut = new AlphaAnimation((float) 1.0, (float) 0.0);
+		Animation animFadeOut = new AlphaAnimation(1f, 0f);
 		animFadeOut.setDuration(300);
 		return animFadeOut;
 	}

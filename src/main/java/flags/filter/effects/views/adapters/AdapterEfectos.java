@@ -259,7 +259,7 @@ public class AdapterEfectos extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ViewHolderSpace(View v, int color) {
             super(v);
-            linearLayout = (LinearLayout) v.findViewById(R.id.spacer);
+            linearLayout = v.findViewById(R.id.spacer);
             linearLayout.setBackgroundColor(color);
         }
 
@@ -273,7 +273,7 @@ public class AdapterEfectos extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ViewHolderEffect(View v) {
             super(v);
-            mImage = (ImageView) v.findViewById(R.id.img_efecto);
+            mImage = v.findViewById(R.id.img_efecto);
         }
 
     }
@@ -282,7 +282,7 @@ public class AdapterEfectos extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public AdView mAd;
         public ViewHolderAd(View v) {
             super(v);
-            mAd = (AdView) v.findViewById(R.id.adView);
+            mAd = v.findViewById(R.id.adView);
         }
     }
 
@@ -291,8 +291,8 @@ public class AdapterEfectos extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public TextView mText;
         public ViewHolderSearch(View v) {
             super(v);
-            mImage = (ImageView) v.findViewById(R.id.img_search);
-            mText = (TextView) v.findViewById(R.id.text_search);
+            mImage = v.findViewById(R.id.img_search);
+            mText = v.findViewById(R.id.text_search);
         }
     }
 

@@ -100,7 +100,7 @@ public class AdapterTransformations extends RecyclerView.Adapter<AdapterTransfor
         public ViewHolder(View v, View.OnClickListener listener) {
             super(v);
 
-            mImage = (ImageView) v.findViewById(R.id.img_transformation);
+            mImage = v.findViewById(R.id.img_transformation);
             mImage.setOnClickListener(listener);
         }
 

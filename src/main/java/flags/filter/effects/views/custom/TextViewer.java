@@ -37,9 +37,9 @@ public class TextViewer extends RelativeLayout {
 
     private void init() {
         inflate(getContext(), R.layout.text_viewer_layout, this);
-        size = (ImageView) this.findViewById(R.id.size);
-        rotate = (ImageView) this.findViewById(R.id.rotate);
-        text = (TextView) this.findViewById(R.id.text);
+        size = this.findViewById(R.id.size);
+        rotate = this.findViewById(R.id.rotate);
+        text = this.findViewById(R.id.text);
         setOnTouchListener(new Listener());
     }
 

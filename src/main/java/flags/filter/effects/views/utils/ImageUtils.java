@@ -18,8 +18,8 @@ public class ImageUtils {
     public void adaptImageView(View view, int heightImg, int widthImg, int screenHeight, int screenWidth, int margin) {
         float factor = scaleSize(heightImg, widthImg, screenHeight - margin, screenWidth - margin);
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        params.width = (int) ((float) widthImg * factor);
-        params.height = (int) ((float) heightImg * factor);
+        params.width = (int) (widthImg * factor);
+        params.height = (int) (heightImg * factor);
         view.setLayoutParams(params);
     }
 
@@ -27,7 +27,7 @@ public class ImageUtils {
      * Factor from bitmap pixels to view pixels for a bitmap fitted in the view.
      */
     public float scaleSize(int heightBmp, int widthBmp, int heightView, int widthView) {
-        return Math.min((float) widthView / (float) widthBmp, (float) heightView / (float) heightBmp);
+        return Math.min((float) widthView / widthBmp, (float) heightView / heightBmp);
     }
 
     /**
