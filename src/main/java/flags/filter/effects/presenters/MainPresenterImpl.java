@@ -120,13 +120,13 @@ public class MainPresenterImpl implements OnLoadConfigFinished, MainPresenter{
             opts.inJustDecodeBounds = true;
 
             BitmapFactory.decodeFile(imagePath, opts);
-            if (efectoEM.getTipo().equals("marco")) {
+            if (efectoEM.getTipo().equals(Constants.EFFECT_TYPE.MARCO)) {
                 // A marco image is scaled to cover the screen, so one side may overflow it.
                 b = loadAndresizeImageToMaxSize(imagePath, screenWidth, screenHeight);
-            } else if (efectoEM.getTipo().equals("pegatina")) {
+            } else if (efectoEM.getTipo().equals(Constants.EFFECT_TYPE.PEGATINA)) {
                 // A pegatina image is shrunk to fit within 3072x3072, so a 6000x4000 photo becomes
                 // 3072x2048.
-                b = loadAndresizeImageToEfect(imagePath, 3072, 3072);
+                b = loadAndresizeImageToEfect(imagePath, Constants.SIZES.MAX_SIZE_PEGATINA, Constants.SIZES.MAX_SIZE_PEGATINA);
             } else {
                 // Any tipo other than marco or pegatina gives null, while a null effect gives an
                 // empty string.

@@ -40,6 +40,7 @@ import flags.filter.effects.model.Effect;
 import flags.filter.effects.presenters.MainPresenterImpl;
 import flags.filter.effects.presenters.interfaces.MainPresenter;
 import flags.filter.effects.utils.BitmapUtils;
+import flags.filter.effects.utils.Constants.EFFECT_TYPE;
 import flags.filter.effects.utils.EfectosApplication;
 import flags.filter.effects.views.TouchListeners.MascaraTouchListener;
 import flags.filter.effects.views.TouchListeners.PegatinaTouchListener;
@@ -215,13 +216,13 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
         imageFileUser = new File(pathImage);
         // Effect types other than the three known strings load nothing.
         switch (effectSelected.getTipo()) {
-            case "pegatina":
+            case EFFECT_TYPE.PEGATINA:
                 loadPegatina();
                 break;
-            case "marco":
+            case EFFECT_TYPE.MARCO:
                 loadMarco();
                 break;
-            case "mascara":
+            case EFFECT_TYPE.MASCARA:
                 loadMascara();
                 break;
         }
@@ -412,7 +413,7 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
                 if (resultCode == RESULT_OK) {
                     // A missing "path" extra gives a null Uri and getPath then throws. A file that
                     // no longer exists is ignored.
-                    Uri uri = data.getParcelableExtra("path");
+                    Uri uri = data.getParcelableExtra(AddTextActivity.IMG_PATH);
                     File f = new File(uri.getPath());
                     if (f.exists()) {
                         resultImg.setImageBitmap(BitmapUtils.loadImage(uri.getPath()));
@@ -452,7 +453,7 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
             // resources would throw here.
             if (d != null) bitMapEffect = ((BitmapDrawable) d).getBitmap();
             switch (effectSelected.getTipo()) {
-                case "marco":
+                case EFFECT_TYPE.MARCO:
                     mAttacher = new PhotoViewAttacher(marcoUserImg);
                     mAttacher.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     marcoUserImg.setVisibility(View.VISIBLE);
@@ -462,7 +463,7 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
                         loadImage();
                     }
                     break;
-                case "pegatina":
+                case EFFECT_TYPE.PEGATINA:
                     marcoUserImg.setVisibility(View.GONE);
                     pegatinaTouchLayout.setVisibility(View.VISIBLE);
                     mascaraLayout.setVisibility(View.GONE);
@@ -475,7 +476,7 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
                     }
 
                     break;
-                case "mascara":
+                case EFFECT_TYPE.MASCARA:
                     marcoUserImg.setVisibility(View.GONE);
                     pegatinaTouchLayout.setVisibility(View.GONE);
                     mascaraLayout.setVisibility(View.VISIBLE);
@@ -523,13 +524,13 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
             effectSurface.setBackgroundResource(R.color.tranparent);
             // Views are drawn on the UI thread only, so the capture is taken here.
             switch (effectSelected.getTipo()) {
-                case "marco":
+                case EFFECT_TYPE.MARCO:
                     b = BitmapUtils.getBitmapFromView(effectSurface, bitMapEffect.getWidth(), bitMapEffect.getHeight());
                     break;
-                case "pegatina":
+                case EFFECT_TYPE.PEGATINA:
                     b = BitmapUtils.getBitmapFromView(effectSurface, bitMapUserWidth, bitMapUserHeight);
                     break;
-                case "mascara":
+                case EFFECT_TYPE.MASCARA:
                     b = BitmapUtils.getBitmapFromView(effectSurface, bitMapEffect.getWidth(), bitMapEffect.getHeight());
                     break;
             }

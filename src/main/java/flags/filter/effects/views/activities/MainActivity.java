@@ -41,6 +41,7 @@ import flags.filter.effects.R;
 import flags.filter.effects.model.Effect;
 import flags.filter.effects.presenters.MainPresenterImpl;
 import flags.filter.effects.presenters.interfaces.MainPresenter;
+import flags.filter.effects.utils.Constants.SIZES;
 import flags.filter.effects.utils.EfectosApplication;
 import flags.filter.effects.views.adapters.AdapterEfectos;
 import flags.filter.effects.views.interfaces.ActivityView;
@@ -717,7 +718,7 @@ public class MainActivity extends AppCompatActivity implements ActivityView, Vie
 					Uri imageUri = CropImage
 							.getPickImageResultUri(this, data);
 					CropImage.activity(imageUri)
-							.setMaxCropResultSize(3072, 3072)
+							.setMaxCropResultSize(SIZES.MAX_SIZE, SIZES.MAX_SIZE)
 							.setInitialCropWindowPaddingRatio(0)
 							.start(MainActivity.this);
 				}
@@ -727,7 +728,7 @@ public class MainActivity extends AppCompatActivity implements ActivityView, Vie
 				if (resultCode == AppCompatActivity.RESULT_OK) {
 					uriFileImage = result.getUri();
 					onPhotoReturned(uriFileImage);
-				} else if (resultCode != 0) {
+				} else if (resultCode != AppCompatActivity.RESULT_CANCELED) {
 					dialogUtils.showError(MainActivity.this, getString(R.string.app_name));
 				}
 				break;

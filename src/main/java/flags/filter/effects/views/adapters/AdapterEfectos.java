@@ -16,6 +16,7 @@ import com.squareup.picasso.Picasso;
 
 import flags.filter.effects.R;
 import flags.filter.effects.model.Effect;
+import flags.filter.effects.utils.Constants.EFFECT_TYPE;
 import flags.filter.effects.views.utils.RoundedTransformation;
 
 import java.util.ArrayList;
@@ -62,7 +63,7 @@ public class AdapterEfectos extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // null.
             if (filterClave != null && filterClave.length() > 0) {
                 if (eff.getPalabras_clave().contains(filterClave)
-                        && !eff.getTipo().equals("busqueda")) {
+                        && !eff.getTipo().equals(EFFECT_TYPE.BUSQUEDA)) {
                     effectsFiltered.add(new InfoHolder(eff));
                 }
             } else {
@@ -112,7 +113,7 @@ public class AdapterEfectos extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public InfoHolder(Effect effect) {
             // The order of these checks matters. A "salto_linea" entry becomes a spacer even if it
             // has busqueda text, and only a non-empty busqueda makes a search tile.
-            if (effect.getTipo().equals("salto_linea")) {
+            if (effect.getTipo().equals(EFFECT_TYPE.SALTO_LINEA)) {
                 type = TYPE_SALTO;
             }
             else if (effect.getBusqueda() != null && effect.getBusqueda().length() > 0) {
