@@ -141,8 +141,7 @@ public class MainPresenterImpl implements OnLoadConfigFinished, MainPresenter{
             }
             // Returns an empty string when the cache write fails, and that is passed on as the
             // result.
-            String tempPhotoUri = saveImageCache(b);
-            lastPath = tempPhotoUri;
+            lastPath = saveImageCache(b);
         }
         return lastPath;
     }

@@ -199,9 +199,7 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-
-        switch (id) {
+        switch (v.getId()) {
             case R.id.back_text:
                 onBackPressed();
                 break;

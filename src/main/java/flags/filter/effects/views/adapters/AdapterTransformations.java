@@ -42,8 +42,7 @@ public class AdapterTransformations extends RecyclerView.Adapter<AdapterTransfor
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_transformation, parent, false);
-        ViewHolder vh = new ViewHolder(v, this);
-        return vh;
+        return new ViewHolder(v, this);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

@@ -86,8 +86,7 @@ public class TextViewer extends RelativeLayout {
 
                 case MotionEvent.ACTION_DOWN:
                     start.set(event.getX(), event.getY());
-                    int idTouched = v.getId();
-                    switch (idTouched) {
+                    switch (v.getId()) {
                         // A down event on any other view leaves the mode unchanged.
                         case R.id.size:
                             mode = SIZE;
