@@ -108,10 +108,10 @@ public class MainPresenterImpl implements OnLoadConfigFinished, MainPresenter{
     }
 
     @Override
-    public String loadImage(Effect efectoEM, String imagePath, int screenWidth, int screenHeight, int rotation) {
+    public String loadImage(Effect effect, String imagePath, int screenWidth, int screenHeight, int rotation) {
         Bitmap b = null;
         String lastPath = "";
-        if (efectoEM != null) {
+        if (effect != null) {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             // RGB_565 uses two bytes per pixel instead of four, halving memory for large photos.
             opts.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -120,10 +120,10 @@ public class MainPresenterImpl implements OnLoadConfigFinished, MainPresenter{
             opts.inJustDecodeBounds = true;
 
             BitmapFactory.decodeFile(imagePath, opts);
-            if (efectoEM.getTipo().equals(Constants.EFFECT_TYPE.MARCO)) {
+            if (effect.getTipo().equals(Constants.EFFECT_TYPE.MARCO)) {
                 // A marco image is scaled to cover the screen, so one side may overflow it.
                 b = loadAndresizeImageToMaxSize(imagePath, screenWidth, screenHeight);
-            } else if (efectoEM.getTipo().equals(Constants.EFFECT_TYPE.PEGATINA)) {
+            } else if (effect.getTipo().equals(Constants.EFFECT_TYPE.PEGATINA)) {
                 // A pegatina image is shrunk to fit within 3072x3072, so a 6000x4000 photo becomes
                 // 3072x2048.
                 b = loadAndresizeImageToEfect(imagePath, Constants.SIZES.MAX_SIZE_PEGATINA, Constants.SIZES.MAX_SIZE_PEGATINA);

@@ -36,10 +36,10 @@ public class TextPresenterImpl implements TextPresenter, OnLoadFontsFinished {
     }
 
     @Override
-    public String saveImage(Bitmap bmp, String eMUriStr) {
+    public String saveImage(Bitmap bmp, String path) {
         // Writes over the file at the given path, which is expected to be a plain file path and
         // not a URI.
-        File imageFile = new File(eMUriStr);
+        File imageFile = new File(path);
         FileOutputStream fos = null;
         try
         {

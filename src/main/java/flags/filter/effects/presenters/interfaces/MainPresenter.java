@@ -10,5 +10,5 @@ import flags.filter.effects.model.Effect;
 public interface MainPresenter {
     public void loadConfig();
     public String saveImage(Bitmap bitmap);
-    public String loadImage(Effect effect, String path, int imageWidth, int imageHeight, int exifRotation);
+    public String loadImage(Effect effect, String path, int screenWidth, int screenHeight, int exifRotation);
 }

@@ -27,7 +27,7 @@ public class MascaraTouchListener implements View.OnTouchListener {
     private PointF mid = new PointF();
     private float oldDist = 1f;
     // finger angle when the second finger went down
-    private float d = 0f;
+    private float startAngle = 0f;
     // used to record the initial rotation
     private float initialRotation = 0f;
     // previous event of 2 fingers touching
@@ -82,7 +82,7 @@ public class MascaraTouchListener implements View.OnTouchListener {
                 lastEvent[1] = e.getX(1);
                 lastEvent[2] = e.getY(0);
                 lastEvent[3] = e.getY(1);
-                d = rotation(e);
+                startAngle = rotation(e);
                 // Rotation is measured relative to where it stood when the second finger went
                 // down.
                 initialRotation = view.getRotation();
@@ -91,10 +91,10 @@ public class MascaraTouchListener implements View.OnTouchListener {
                 if (mode == DRAG) {
                     // The offset is taken from the start point, not the last event, so drift does
                     // not accumulate.
-                    float nwePosX = e.getX() - start.x;
-                    float nwePosY = e.getY() - start.y;
-                    float finalX = startPosition.x + nwePosX;
-                    float finalY = startPosition.y + nwePosY;
+                    float distanceX = e.getX() - start.x;
+                    float distanceY = e.getY() - start.y;
+                    float finalX = startPosition.x + distanceX;
+                    float finalY = startPosition.y + distanceY;
 
                     // At least 100 px of the view stays on screen on every side. For example, with
                     // a 500 px wide view, x is kept between -400 and width-100.
@@ -120,7 +120,7 @@ public class MascaraTouchListener implements View.OnTouchListener {
                     // Turn of the fingers since the second one went down; 0 without rotation data.
                     float newRot = 0;
                     if (lastEvent != null && e.getPointerCount() == 2) {
-                        newRot = rotation(e) - d;
+                        newRot = rotation(e) - startAngle;
                         view.setRotation(newRot + initialRotation);
                     }
 
@@ -142,8 +142,8 @@ public class MascaraTouchListener implements View.OnTouchListener {
                         int height = (int) (view.getHeight() * scale);
                         // Width comes from the height using the bitmap's ratio. For example, a
                         // 400x200 bmp gives a factor of 2, and a 300 px height gives 600 px.
-                        float division = (float) bmp.getWidth() / bmp.getHeight();
-                        int width = (int) (height * division);
+                        float ratio = (float) bmp.getWidth() / bmp.getHeight();
+                        int width = (int) (height * ratio);
                         // Keeps the view larger than 100 px on both sides, which the drag bounds
                         // rely on.
                         if (height > 100 && width > 100) {

@@ -18,7 +18,7 @@ public class TextTouchListener implements View.OnTouchListener {
     private PointF start = new PointF();
     private PointF startPosition = new PointF();
     // finger angle when the second finger went down
-    private float d = 0f;
+    private float startAngle = 0f;
     private float initialRotation = 0f;
     private TextView text;
     private FrameLayout layout;
@@ -37,7 +37,7 @@ public class TextTouchListener implements View.OnTouchListener {
                 mode = DRAG;
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                d = rotation(e);
+                startAngle = rotation(e);
                 initialRotation = text.getRotation();
                 mode = ROTATE;
                 break;
@@ -54,7 +54,7 @@ public class TextTouchListener implements View.OnTouchListener {
                     text.setX(Math.max(-halfWidth, Math.min(x, layout.getWidth() - halfWidth)));
                     text.setY(Math.max(-halfHeight, Math.min(y, layout.getHeight() - halfHeight)));
                 } else if (mode == ROTATE && e.getPointerCount() == 2) {
-                    text.setRotation(initialRotation + rotation(e) - d);
+                    text.setRotation(initialRotation + rotation(e) - startAngle);
                 }
                 break;
         }

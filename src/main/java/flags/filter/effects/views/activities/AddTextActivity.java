@@ -82,7 +82,7 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
     private int selectedColor;
 
 
-    private ColorPicker piker;
+    private ColorPicker colorPicker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -302,8 +302,8 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
         hideView(layoutInput);
         hideView(layoutFont);
         hideView(size);
-        if (piker != null) {
-            piker.dismissDialog();
+        if (colorPicker != null) {
+            colorPicker.dismissDialog();
         }
     }
 
@@ -360,8 +360,8 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void chooseColor() {
-        piker = new ColorPicker(this);
-        piker.setColors(R.array.ticket_colors)
+        colorPicker = new ColorPicker(this);
+        colorPicker.setColors(R.array.ticket_colors)
                 .setDefaultColorButton(selectedColor)
                 .setColumns(5)
                 .setTitle("Select color")

@@ -62,7 +62,7 @@ public class TextViewer extends RelativeLayout {
     private PointF start = new PointF();
     private PointF mid = new PointF();
     private float oldDist = 1f;
-    private float d = 0f;
+    private float startAngle = 0f;
     private float initialRotation=0f;
     private float initialDistance=0f;
     private float[] lastEvent = null;
@@ -94,7 +94,7 @@ public class TextViewer extends RelativeLayout {
                         case R.id.rotate:
                             mode = ROTATION;
                             initialRotation =  getRotation();
-                            d = fingerAngle(v, event);
+                            startAngle = fingerAngle(v, event);
                             break;
                     }
                     lastEvent = null;
@@ -137,7 +137,7 @@ public class TextViewer extends RelativeLayout {
                         // The view turns by as much as the finger has turned around the pivot
                         // since it went down on the handle.
                         float newRot = fingerAngle(v, event);
-                        setRotation(initialRotation + newRot - d);
+                        setRotation(initialRotation + newRot - startAngle);
                     }
                     break;
             }
