@@ -88,9 +88,6 @@ public class EffectActivity extends AppCompatActivity implements View.OnClickLis
     private String idEffect;
     private String pathImage;
 
-    public EffectActivity() {
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
